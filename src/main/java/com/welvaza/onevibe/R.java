@@ -439,6 +439,7 @@ public final class R {
     public static int tvForgot = 0x7F080284;
     public static int tvGameLevel = 0x7F080285;
     public static int tvHeaderTitle = 0x7F080286;
+    public static int tvHelp = 0x7F0802F4;
     public static int tvIcon = 0x7F080287;
     public static int tvIndex = 0x7F080288;
     public static int tvInfo = 0x7F080289;
