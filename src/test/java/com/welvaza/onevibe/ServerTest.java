@@ -1,0 +1,59 @@
+package com.welvaza.onevibe;
+
+import static com.welvaza.onevibe.Screens.next;
+import static com.welvaza.onevibe.Screens.tap;
+import static com.welvaza.onevibe.Screens.type;
+import static com.welvaza.onevibe.Screens.waitUntil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/** Tests that talk to a fresh stand-in server, with the app's own screens to sign up and log in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Signs up through RegisterActivity; returns the Login screen it goes back to. */
+    protected static LoginActivity signUp(String name, String phone, String refCode) {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.etName, name);
+        type(register, R.id.etPhone, phone);
+        type(register, R.id.etPassword, "secret1");
+        type(register, R.id.etConfirm, "secret1");
+        if (refCode != null) type(register, R.id.etRefCode, refCode);
+        tap(register, R.id.btnRegister);
+        waitUntil("sign-up", register::isFinishing);
+        return next(LoginActivity.class);
+    }
+
+    /** Logs in through LoginActivity; returns Home. */
+    protected static MainActivity logIn(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.etPhone, phone);
+        type(login, R.id.etPassword, "secret1");
+        tap(login, R.id.btnLogin);
+        waitUntil("log-in", login::isFinishing);
+        return next(MainActivity.class);
+    }
+
+    protected static MainActivity newUser(String name, String phone) {
+        signUp(name, phone, null);
+        return logIn(phone);
+    }
+}
