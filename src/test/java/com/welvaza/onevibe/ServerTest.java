@@ -5,11 +5,16 @@ import static com.welvaza.onevibe.Screens.tap;
 import static com.welvaza.onevibe.Screens.type;
 import static com.welvaza.onevibe.Screens.waitUntil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import standin.StandInServer;
 
@@ -55,5 +60,18 @@ public abstract class ServerTest {
     protected static MainActivity newUser(String name, String phone) {
         signUp(name, phone, null);
         return logIn(phone);
+    }
+
+    /** Sends a request to the server as another device or client would, outside the app. */
+    protected static JSONObject post(String endpoint, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.example/api/" + endpoint).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    protected static JSONObject device(String brand, String model) throws Exception {
+        return new JSONObject().put("device_id", brand + "-" + model).put("device_brand", brand)
+                .put("device_model", model).put("android_version", "14").put("sdk_int", 34);
     }
 }
