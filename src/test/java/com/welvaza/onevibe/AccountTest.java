@@ -5,6 +5,7 @@ import static com.welvaza.onevibe.Screens.next;
 import static com.welvaza.onevibe.Screens.open;
 import static com.welvaza.onevibe.Screens.pass;
 import static com.welvaza.onevibe.Screens.tap;
+import static com.welvaza.onevibe.Screens.text;
 import static com.welvaza.onevibe.Screens.toast;
 import static com.welvaza.onevibe.Screens.type;
 import static com.welvaza.onevibe.Screens.waitUntil;
@@ -18,9 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -36,17 +35,10 @@ public class AccountTest extends ServerTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("onevibe_prefs", Context.MODE_PRIVATE);
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void signUpChecksFieldsThenReturnsToLogin() {
         RegisterActivity register = open(RegisterActivity.class);
-        type(register, R.id.etName, "Alice");
-        type(register, R.id.etPhone, "017123456");
-        type(register, R.id.etPassword, "secret1");
-        type(register, R.id.etConfirm, "secret1");
+        fillSignUp(register, "Alice", "017123456");
         tap(register, R.id.btnRegister);
         assertNotNull(error(register, R.id.etPhone));
 
@@ -65,10 +57,7 @@ public class AccountTest extends ServerTest {
     public void signUpRefusesAPhoneThatHasAnAccount() {
         signUp("Alice", "01712345678", null);
         RegisterActivity again = open(RegisterActivity.class);
-        type(again, R.id.etName, "Alicia");
-        type(again, R.id.etPhone, "01712345678");
-        type(again, R.id.etPassword, "secret1");
-        type(again, R.id.etConfirm, "secret1");
+        fillSignUp(again, "Alicia", "01712345678");
         tap(again, R.id.btnRegister);
         waitUntil("the refusal", () -> again.findViewById(R.id.btnRegister).isEnabled());
         assertFalse(again.isFinishing());

@@ -4,6 +4,7 @@ import static com.welvaza.onevibe.Screens.next;
 import static com.welvaza.onevibe.Screens.open;
 import static com.welvaza.onevibe.Screens.pass;
 import static com.welvaza.onevibe.Screens.tap;
+import static com.welvaza.onevibe.Screens.text;
 import static com.welvaza.onevibe.Screens.toast;
 import static com.welvaza.onevibe.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,14 +32,6 @@ import java.util.Random;
 public class LudoTest extends ServerTest {
 
     private static final String PHONE = "01712345678";
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     /** A user with a deposit of 500, on Home. */
     private MainActivity player() {

@@ -3,8 +3,8 @@ package com.welvaza.onevibe;
 import static com.welvaza.onevibe.Screens.next;
 import static com.welvaza.onevibe.Screens.open;
 import static com.welvaza.onevibe.Screens.tap;
+import static com.welvaza.onevibe.Screens.text;
 import static com.welvaza.onevibe.Screens.toast;
-import static com.welvaza.onevibe.Screens.type;
 import static com.welvaza.onevibe.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,10 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class ReferralTest extends ServerTest {
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     private static ReferralsActivity referrals() {
         ReferralsActivity ref = open(ReferralsActivity.class);
@@ -79,10 +74,7 @@ public class ReferralTest extends ServerTest {
         Intent resolved = new Intent(view).setClassName(RuntimeEnvironment.getApplication(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, resolved).setup().get();
-        type(register, R.id.etName, "Bob");
-        type(register, R.id.etPhone, "01898765432");
-        type(register, R.id.etPassword, "secret1");
-        type(register, R.id.etConfirm, "secret1");
+        fillSignUp(register, "Bob", "01898765432");
         tap(register, R.id.btnRegister);
         waitUntil("sign-up", register::isFinishing);
 

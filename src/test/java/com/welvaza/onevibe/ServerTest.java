@@ -37,14 +37,19 @@ public abstract class ServerTest {
     /** Signs up through RegisterActivity; returns the Login screen it goes back to. */
     protected static LoginActivity signUp(String name, String phone, String refCode) {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        if (refCode != null) type(register, R.id.etRefCode, refCode);
+        fillSignUp(register, name, phone);
+        tap(register, R.id.btnRegister);
+        waitUntil("sign-up", register::isFinishing);
+        return next(LoginActivity.class);
+    }
+
+    /** Fills the sign-up form with the password every test uses. */
+    protected static void fillSignUp(RegisterActivity register, String name, String phone) {
         type(register, R.id.etName, name);
         type(register, R.id.etPhone, phone);
         type(register, R.id.etPassword, "secret1");
         type(register, R.id.etConfirm, "secret1");
-        if (refCode != null) type(register, R.id.etRefCode, refCode);
-        tap(register, R.id.btnRegister);
-        waitUntil("sign-up", register::isFinishing);
-        return next(LoginActivity.class);
     }
 
     /** Logs in through LoginActivity; returns Home. */

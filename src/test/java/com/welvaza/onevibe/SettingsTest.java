@@ -4,6 +4,7 @@ import static com.welvaza.onevibe.Screens.next;
 import static com.welvaza.onevibe.Screens.open;
 import static com.welvaza.onevibe.Screens.pass;
 import static com.welvaza.onevibe.Screens.tap;
+import static com.welvaza.onevibe.Screens.text;
 import static com.welvaza.onevibe.Screens.toast;
 import static com.welvaza.onevibe.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,10 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SettingsTest extends ServerTest {
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     private static SettingsActivity openSettings() {
         tap(next(WalletActivity.class), R.id.btnSettings);

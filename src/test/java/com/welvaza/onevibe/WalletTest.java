@@ -5,6 +5,7 @@ import static com.welvaza.onevibe.Screens.next;
 import static com.welvaza.onevibe.Screens.open;
 import static com.welvaza.onevibe.Screens.pass;
 import static com.welvaza.onevibe.Screens.tap;
+import static com.welvaza.onevibe.Screens.text;
 import static com.welvaza.onevibe.Screens.toast;
 import static com.welvaza.onevibe.Screens.type;
 import static com.welvaza.onevibe.Screens.waitUntil;
@@ -13,7 +14,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -33,14 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class WalletTest extends ServerTest {
 
     private static final String PHONE = "01712345678";
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     /** The message of the dialog on screen, after pressing its button. */
     private static String answerDialog() {
