@@ -51,9 +51,7 @@ public class LudoTest extends ServerTest {
     /** Picks the table in the given row of the tables list; returns matchmaking. */
     private static LudoMatchmakingActivity pickTable(LudoIntroActivity intro, int row) {
         RecyclerView tables = intro.findViewById(R.id.rvTables);
-        tables.measure(0, 0);
-        tables.layout(0, 0, 1000, 2000);
-        tables.getChildAt(row).performClick();
+        Screens.row(tables, row).performClick();
         return next(LudoMatchmakingActivity.class);
     }
 
@@ -102,9 +100,7 @@ public class LudoTest extends ServerTest {
         LudoIntroActivity intro = next(LudoIntroActivity.class);
         RecyclerView tables = intro.findViewById(R.id.rvTables);
         assertEquals(4, tables.getAdapter().getItemCount());
-        tables.measure(0, 0);
-        tables.layout(0, 0, 1000, 2000);
-        assertEquals("৳ 20", text(tables.getChildAt(1), R.id.tvEntry));
+        assertEquals("৳ 20", text(Screens.row(tables, 1), R.id.tvEntry));
         assertEquals("৳ 36", text(tables.getChildAt(1), R.id.tvWin));
         assertEquals("2 Players", text(tables.getChildAt(1), R.id.tvPlayers));
 

@@ -42,9 +42,7 @@ public class ReferralTest extends ServerTest {
 
         RecyclerView steps = ref.findViewById(R.id.rvSteps);
         assertEquals(4, steps.getAdapter().getItemCount());
-        steps.measure(0, 0);
-        steps.layout(0, 0, 1000, 2000);
-        assertEquals("Share your code or link with a friend", text(steps.getChildAt(0), R.id.tvTitle));
+        assertEquals("Share your code or link with a friend", text(Screens.row(steps, 0), R.id.tvTitle));
         assertEquals("💰 Share Your Link & Get 10.00 Taka", text(steps.getChildAt(1), R.id.tvTitle));
         assertEquals("4", text(steps.getChildAt(3), R.id.tvIndex));
 

@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.HttpURLConnection;
@@ -36,7 +35,7 @@ public abstract class ServerTest {
 
     /** Signs up through RegisterActivity; returns the Login screen it goes back to. */
     protected static LoginActivity signUp(String name, String phone, String refCode) {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity register = Screens.open(RegisterActivity.class);
         if (refCode != null) type(register, R.id.etRefCode, refCode);
         fillSignUp(register, name, phone);
         tap(register, R.id.btnRegister);
@@ -54,7 +53,7 @@ public abstract class ServerTest {
 
     /** Logs in through LoginActivity; returns Home. */
     protected static MainActivity logIn(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Screens.open(LoginActivity.class);
         type(login, R.id.etPhone, phone);
         type(login, R.id.etPassword, "secret1");
         tap(login, R.id.btnLogin);

@@ -133,9 +133,7 @@ public class WalletTest extends ServerTest {
         RecyclerView rv = history.findViewById(R.id.rv);
         waitUntil("the history", () -> rv.getAdapter().getItemCount() == 1);
         assertEquals("৳ 500.00", text(history, R.id.tvTotalApproved));
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 1000);
-        View row = rv.getChildAt(0);
+        View row = Screens.row(rv, 0);
         assertEquals("Approved", text(row, R.id.badgeStatus));
         assertEquals("TRX12345", text(row, R.id.tvTrx));
 
