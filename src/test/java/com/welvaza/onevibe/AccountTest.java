@@ -110,9 +110,12 @@ public class AccountTest extends ServerTest {
     @Test
     public void homeShowsTheAccountAndRefreshes() throws Exception {
         MainActivity home = newUser("Alice", "01712345678");
-        waitUntil("home info", () -> text(home, R.id.tvName).equals("Alice"));
+        // Log-in saved the name already; only the end of Home's first fetch saves the link.
+        waitUntil("home info", () -> prefs().contains("telegram_url"));
+        assertEquals("Alice", text(home, R.id.tvName));
         assertEquals("0.00", text(home, R.id.tvBalance));
 
+        server.creditWinning("01712345678", 25);
         SwipeRefreshLayout swipe = home.findViewById(R.id.swipeRefresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -120,6 +123,7 @@ public class AccountTest extends ServerTest {
         assertTrue(swipe.isRefreshing());
         waitUntil("the refresh", () -> !swipe.isRefreshing());
         assertEquals("Refreshed", toast());
+        assertEquals("25.00", text(home, R.id.tvBalance));
 
         tap(home, R.id.btnJoinTelegram);
         Intent telegram = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -5,6 +5,8 @@ import static com.welvaza.onevibe.Screens.tap;
 import static com.welvaza.onevibe.Screens.type;
 import static com.welvaza.onevibe.Screens.waitUntil;
 
+import android.os.AsyncTask;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.StandInServer;
 
@@ -30,6 +33,10 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() {
+        // The screens a test opened last may still be fetching: their requests end here, so that
+        // no answer reaches the next test.
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil("the app's requests", () -> requests.getCompletedTaskCount() == requests.getTaskCount());
         server.stop();
     }
 
