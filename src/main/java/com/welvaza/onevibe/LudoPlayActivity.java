@@ -1,6 +1,7 @@
 package com.welvaza.onevibe;
 
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -200,7 +201,7 @@ public class LudoPlayActivity extends AppCompatActivity {
         binding.count3.setText(finishedCount(1) + "/4");
     }
 
-    /** Lays each red token's touch area over the cell of the board its piece stands on. */
+    /** Lays each red token's touch area over its piece, where the board draws that piece. */
     private void placeTokens() {
         View boardView = binding.ludoView;
         float size = Math.min(boardView.getWidth(), boardView.getHeight());
@@ -208,12 +209,14 @@ public class LudoPlayActivity extends AppCompatActivity {
         float cell = size / 15f;
         float left = boardView.getLeft() + (boardView.getWidth() - size) / 2f;
         float top = boardView.getTop() + (boardView.getHeight() - size) / 2f;
+        RectF square = new RectF(left, top, left + size, top + size);
         for (int i = 0; i < userTokens.length; i++) {
             PieceModel p = board.players[0].pieces[i];
             ImageView token = userTokens[i];
             token.setVisibility(p.isFinished() ? View.GONE : View.VISIBLE);
-            token.setX(left + (p.getX() + 0.5f) * cell - token.getWidth() / 2f);
-            token.setY(top + (p.getY() + 0.5f) * cell - token.getHeight() / 2f);
+            float[] center = binding.ludoView.pieceCenter(p, square, cell);
+            token.setX(center[0] - token.getWidth() / 2f);
+            token.setY(center[1] - token.getHeight() / 2f);
         }
     }
 

@@ -14,7 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -25,8 +27,11 @@ import com.welvaza.onevibe.game.Dice;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 public class LudoTest extends ServerTest {
@@ -91,6 +96,40 @@ public class LudoTest extends ServerTest {
             pass(100);
         }
         waitUntil("the result", match::isFinishing);
+    }
+
+    @Test
+    public void afterASixEachYardHighlightIsOnItsPinAndTappingThePinMovesThatPiece() throws Exception {
+        player();
+        LudoPlayActivity match = matched(pickTable(open(LudoIntroActivity.class), 0));
+        Dice dice = dice(match, R.id.redDice);
+        seed(dice, 5);
+        dice.performClick();
+        pass(1500);
+
+        View board = match.findViewById(R.id.ludoView);
+        float size = Math.min(board.getWidth(), board.getHeight());
+        float cell = size / 15f;
+        float left = board.getLeft() + (board.getWidth() - size) / 2f;
+        float top = board.getTop() + (board.getHeight() - size) / 2f;
+        int[] tokens = {R.id.red1, R.id.red2, R.id.red3, R.id.red4};
+        for (int i = 0; i < tokens.length; i++) {
+            View token = match.findViewById(tokens[i]);
+            assertTrue(((ColorDrawable) token.getBackground()).getColor() != 0);
+            // The red yard's pins stand on the corners 2 and 4 cells into the yard.
+            assertEquals(left + (2 + i % 2 * 2) * cell, token.getX() + token.getWidth() / 2f, 0.5f);
+            assertEquals(top + (11 + i / 2 * 2) * cell, token.getY() + token.getHeight() / 2f, 0.5f);
+        }
+
+        ViewGroup area = match.findViewById(R.id.gameArea);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            area.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, left + 4 * cell, top + 13 * cell, 0));
+        }
+        pass(0);
+        View moved = match.findViewById(R.id.red4);
+        // The fourth piece left the yard for red's start cell, column 6 of row 13.
+        assertEquals(left + 6.5f * cell, moved.getX() + moved.getWidth() / 2f, 0.5f);
+        assertEquals(top + 13.5f * cell, moved.getY() + moved.getHeight() / 2f, 0.5f);
     }
 
     @Test
@@ -191,10 +230,16 @@ public class LudoTest extends ServerTest {
         seed(dice(match, R.id.redDice), 4);
         seed(dice(match, R.id.yellowDice), 124);
         play(match);
+        List<ShadowMediaPlayer> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
         LossActivity loss = next(LossActivity.class);
         waitUntil("the result", () -> text(loss, R.id.tvResultStatus).equals("YOU LOST"));
         assertEquals("Winner: " + opponent, text(loss, R.id.tvWinnerName));
         assertEquals("Winning Balance: ৳0.00", text(loss, R.id.tvBalance));
+        int lose = loss.getResources().getIdentifier("lose", "raw", loss.getPackageName());
+        assertTrue("the lose sound plays",
+                sounds.stream().anyMatch(s -> s.getSourceResId() == lose && s.isReallyPlaying()));
         tap(loss, R.id.btnHome);
         next(MainActivity.class);
     }

@@ -299,12 +299,6 @@ public class LudoBoardView extends View {
     private void drawPieces(Canvas canvas, RectF board, float s) {
         if (boardState == null || boardState.players == null) return;
 
-        // Track home yard rects
-        RectF greenYard  = new RectF(board.left + 1f*s, board.top + 1f*s, board.left + 5f*s, board.top + 5f*s);
-        RectF yellowYard = new RectF(board.left + 10f*s, board.top + 1f*s, board.left + 14f*s, board.top + 5f*s);
-        RectF redYard    = new RectF(board.left + 1f*s, board.top + 10f*s, board.left + 5f*s, board.top + 14f*s);
-        RectF blueYard   = new RectF(board.left + 10f*s, board.top + 10f*s, board.left + 14f*s, board.top + 14f*s);
-
         int tile = (int)(s * 1.05f);
 
         for (PlayerModel player : boardState.players) {
@@ -313,43 +307,58 @@ public class LudoBoardView extends View {
                 if (piece.getColor() != PieceModel.Color.RED && piece.getColor() != PieceModel.Color.YELLOW) continue;
                 int resId = (piece.getColor() == PieceModel.Color.RED) ? R.drawable.token_pin_red : R.drawable.token_pin_yellow;
 
-                // Piece x and y are column and row in cell units and are mapped to the center of
-                // that cell.
-                float cx = board.left + (piece.getX() + 0.5f) * s;
-                float cy = board.top  + (piece.getY() + 0.5f) * s;
-
-                // A piece whose cell center falls inside a yard's white 4x4 area is snapped to the
-                // nearest of that yard's four slot centers. These sit 2 and 4 cells from the yard
-                // corner, matching the circles drawn by drawHomeYard. The bounds are inclusive, so
-                // a point on an edge still counts.
-                if (pointInRect(cx, cy, greenYard)) {
-                    float[] XS = new float[]{ board.left + 2f*s, board.left + 4f*s };
-                    float[] YS = new float[]{ board.top  + 2f*s, board.top  + 4f*s };
-                    float[] center = nearestCenter(cx, cy, XS, YS);
-                    cx = center[0]; cy = center[1];
-                } else if (pointInRect(cx, cy, yellowYard)) {
-                    float[] XS = new float[]{ board.left + 11f*s, board.left + 13f*s };
-                    float[] YS = new float[]{ board.top  + 2f*s,  board.top  + 4f*s  };
-                    float[] center = nearestCenter(cx, cy, XS, YS);
-                    cx = center[0]; cy = center[1];
-                } else if (pointInRect(cx, cy, redYard)) {
-                    float[] XS = new float[]{ board.left + 2f*s, board.left + 4f*s };
-                    float[] YS = new float[]{ board.top  + 11f*s, board.top + 13f*s };
-                    float[] center = nearestCenter(cx, cy, XS, YS);
-                    cx = center[0]; cy = center[1];
-                } else if (pointInRect(cx, cy, blueYard)) {
-                    float[] XS = new float[]{ board.left + 11f*s, board.left + 13f*s };
-                    float[] YS = new float[]{ board.top  + 11f*s, board.top + 13f*s };
-                    float[] center = nearestCenter(cx, cy, XS, YS);
-                    cx = center[0]; cy = center[1];
-                }
+                float[] center = pieceCenter(piece, board, s);
 
                 // Each token is drawn about 5% larger than a cell and centered on its point, so it
                 // overflows the cell slightly. At cell 72 it is 75 px.
                 Bitmap bmp = getBitmap(resId, tile);
-                canvas.drawBitmap(bmp, cx - bmp.getWidth()/2f, cy - bmp.getHeight()/2f, null);
+                canvas.drawBitmap(bmp, center[0] - bmp.getWidth()/2f, center[1] - bmp.getHeight()/2f, null);
             }
         }
+    }
+
+    /**
+     * The point a piece is drawn on, for a board square with cells of s: the center of its cell,
+     * or in a yard the slot nearest to it. LudoPlayActivity lays the red tokens' touch areas there.
+     */
+    public float[] pieceCenter(PieceModel piece, RectF board, float s) {
+        // Track home yard rects
+        RectF greenYard  = new RectF(board.left + 1f*s, board.top + 1f*s, board.left + 5f*s, board.top + 5f*s);
+        RectF yellowYard = new RectF(board.left + 10f*s, board.top + 1f*s, board.left + 14f*s, board.top + 5f*s);
+        RectF redYard    = new RectF(board.left + 1f*s, board.top + 10f*s, board.left + 5f*s, board.top + 14f*s);
+        RectF blueYard   = new RectF(board.left + 10f*s, board.top + 10f*s, board.left + 14f*s, board.top + 14f*s);
+
+        // Piece x and y are column and row in cell units and are mapped to the center of
+        // that cell.
+        float cx = board.left + (piece.getX() + 0.5f) * s;
+        float cy = board.top  + (piece.getY() + 0.5f) * s;
+
+        // A piece whose cell center falls inside a yard's white 4x4 area is snapped to the
+        // nearest of that yard's four slot centers. These sit 2 and 4 cells from the yard
+        // corner, matching the circles drawn by drawHomeYard. The bounds are inclusive, so
+        // a point on an edge still counts.
+        if (pointInRect(cx, cy, greenYard)) {
+            float[] XS = new float[]{ board.left + 2f*s, board.left + 4f*s };
+            float[] YS = new float[]{ board.top  + 2f*s, board.top  + 4f*s };
+            float[] center = nearestCenter(cx, cy, XS, YS);
+            cx = center[0]; cy = center[1];
+        } else if (pointInRect(cx, cy, yellowYard)) {
+            float[] XS = new float[]{ board.left + 11f*s, board.left + 13f*s };
+            float[] YS = new float[]{ board.top  + 2f*s,  board.top  + 4f*s  };
+            float[] center = nearestCenter(cx, cy, XS, YS);
+            cx = center[0]; cy = center[1];
+        } else if (pointInRect(cx, cy, redYard)) {
+            float[] XS = new float[]{ board.left + 2f*s, board.left + 4f*s };
+            float[] YS = new float[]{ board.top  + 11f*s, board.top + 13f*s };
+            float[] center = nearestCenter(cx, cy, XS, YS);
+            cx = center[0]; cy = center[1];
+        } else if (pointInRect(cx, cy, blueYard)) {
+            float[] XS = new float[]{ board.left + 11f*s, board.left + 13f*s };
+            float[] YS = new float[]{ board.top  + 11f*s, board.top + 13f*s };
+            float[] center = nearestCenter(cx, cy, XS, YS);
+            cx = center[0]; cy = center[1];
+        }
+        return new float[]{cx, cy};
     }
 
     private boolean pointInRect(float x, float y, RectF r) {
