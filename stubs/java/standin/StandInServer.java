@@ -110,6 +110,7 @@ public final class StandInServer {
     private final Map<Integer, Room> rooms = new HashMap<>();
     private final Map<String, Double> receivedPayments = new HashMap<>();
     private final Set<String> usedPayments = new HashSet<>();
+    private final Set<String> failingOnce = new HashSet<>();
     private int nextId = 1;
 
     private StandInServer() throws IOException {
@@ -144,6 +145,14 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * Answers the next request to this endpoint with HTTP 503 and a page that is not JSON, as a
+     * proxy does while the server is down. Only a test calls this.
+     */
+    public synchronized void failNext(String endpoint) {
+        failingOnce.add(endpoint);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String endpoint = path.substring(path.lastIndexOf('/') + 1);
@@ -151,14 +160,16 @@ public final class StandInServer {
         try {
             JSONObject body = new JSONObject(readBody(ex.getRequestBody()));
             synchronized (this) {
-                reply = answer(endpoint, body);
+                reply = failingOnce.remove(endpoint) ? null : answer(endpoint, body);
             }
         } catch (JSONException e) {
             reply = fail("Invalid request");
         }
-        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        ex.sendResponseHeaders(200, out.length);
+        boolean down = reply == null;
+        byte[] out = (down ? "<html><body>503 Service Unavailable</body></html>" : reply.toString())
+                .getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", down ? "text/html" : "application/json; charset=UTF-8");
+        ex.sendResponseHeaders(down ? 503 : 200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
@@ -185,7 +196,7 @@ public final class StandInServer {
             case "device_delete.php": return deviceDelete(u, session[1], b.optInt("device_id"));
             case "addcash_meta.php":
                 return ok().put("winning_balance", money(u.winning))
-                        .put("min_amount", DEPOSIT_MIN).put("max_amount", DEPOSIT_MAX);
+                        .put("min_amount", money(DEPOSIT_MIN)).put("max_amount", money(DEPOSIT_MAX));
             case "payment_config.php":
                 return ok().put("bkash_number", BKASH_NUMBER).put("nagad_number", NAGAD_NUMBER)
                         .put("whatsapp", WHATSAPP);

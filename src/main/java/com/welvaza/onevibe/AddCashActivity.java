@@ -179,11 +179,11 @@ public class AddCashActivity extends AppCompatActivity {
                 String minRaw = String.valueOf(j.opt("min_amount"));
                 String maxRaw = String.valueOf(j.opt("max_amount"));
 
-                // Non-digits are stripped, so "1,000" parses as 1000. A missing key becomes the
-                // text "null", which leaves no digits; parseInt then throws and the current limit
-                // is kept.
-                try { minAmt = Integer.parseInt(minRaw.replaceAll("\\D", "")); } catch (Exception ignored) {}
-                try { maxAmt = Integer.parseInt(maxRaw.replaceAll("\\D", "")); } catch (Exception ignored) {}
+                // A fraction from the decimal point on is dropped, then the other non-digits, so
+                // "1,000.00" parses as 1000. A missing key becomes the text "null", which leaves no
+                // digits; parseInt then throws and the current limit is kept.
+                try { minAmt = Integer.parseInt(minRaw.replaceAll("\\..*", "").replaceAll("\\D", "")); } catch (Exception ignored) {}
+                try { maxAmt = Integer.parseInt(maxRaw.replaceAll("\\..*", "").replaceAll("\\D", "")); } catch (Exception ignored) {}
 
                 // UI format: Min- 100   Max- 50,000
                 tvMinMax.setText("Min- " + minAmt + "   Max- " + String.format("%,d", maxAmt));

@@ -23,6 +23,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -59,6 +61,8 @@ public class LossActivity extends AppCompatActivity {
     private MediaPlayer resultSound;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    /** The endless intro animations, cancelled in onDestroy. */
+    private final List<ObjectAnimator> loops = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,6 +165,7 @@ public class LossActivity extends AppCompatActivity {
             anim.setRepeatCount(ObjectAnimator.INFINITE);
             anim.setRepeatMode(ObjectAnimator.REVERSE);
             anim.start();
+            loops.add(anim);
         }
 
         if (tvTitle != null) {
@@ -175,6 +180,7 @@ public class LossActivity extends AppCompatActivity {
             anim.setRepeatCount(ObjectAnimator.INFINITE);
             anim.setRepeatMode(ObjectAnimator.REVERSE);
             anim.start();
+            loops.add(anim);
         }
     }
 
@@ -217,9 +223,12 @@ public class LossActivity extends AppCompatActivity {
             tvReason.setText("Reason: " + reason);
 
             // Runs after the subtitle above is set, so an unfinished status replaces the
-            // encouragement text.
+            // encouragement text. The result is asked for again after 1.5 s, and the lose sound
+            // waits for the final one.
             if (!"finished".equalsIgnoreCase(status)) {
                 tvSubtitle.setText("Waiting for final result...");
+                handler.postDelayed(() -> new ResultTask().execute(), 1500);
+                return;
             }
 
             playLoseSound();
@@ -302,6 +311,8 @@ public class LossActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String raw) {
+            // After onDestroy nothing is shown, played or retried.
+            if (isDestroyed()) return;
             if (progress != null) {
                 progress.setVisibility(View.GONE);
             }
@@ -419,6 +430,7 @@ public class LossActivity extends AppCompatActivity {
 
         // Removes pending retries so no new task starts after the screen is gone.
         handler.removeCallbacksAndMessages(null);
+        for (ObjectAnimator loop : loops) loop.cancel();
 
         if (resultSound != null) {
             resultSound.release();

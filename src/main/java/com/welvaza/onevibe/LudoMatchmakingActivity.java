@@ -381,9 +381,10 @@ public class LudoMatchmakingActivity extends AppCompatActivity {
 
                 if (raw == null || !raw.trim().startsWith("{")) {
                     tvStatus.setText("Searching for opponent...");
-                    // Clearing botRequested lets a later bot request go through, but the countdown
-                    // is not restarted here.
+                    // Clearing botRequested and restarting the countdown sends a new bot request
+                    // once it runs out.
                     botRequested = false;
+                    startBotCountdown();
                     return;
                 }
 
@@ -394,6 +395,7 @@ public class LudoMatchmakingActivity extends AppCompatActivity {
 
                     tvStatus.setText("Checking match...");
                     botRequested = false;
+                    startBotCountdown();
 
                     // This checks the status right away instead of waiting for the next poll,
                     // since a human may have filled the room.
@@ -417,10 +419,12 @@ public class LudoMatchmakingActivity extends AppCompatActivity {
 
                 botRequested = false;
                 tvStatus.setText("Searching for opponent...");
+                startBotCountdown();
 
             } catch (Exception e) {
                 Log.e(TAG, "BotTask parse error", e);
                 botRequested = false;
+                startBotCountdown();
             }
         }
     }

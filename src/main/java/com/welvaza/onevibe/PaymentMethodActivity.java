@@ -401,6 +401,8 @@ public class PaymentMethodActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String resp) {
+            // A screen destroyed meanwhile, as by a rotation or Back, has no window for a dialog.
+            if (isDestroyed()) return;
             // Re-enabled before parsing, so every outcome, including a bad response, restores the
             // button.
             btnVerify.setEnabled(true);

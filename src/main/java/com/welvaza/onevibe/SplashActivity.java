@@ -22,6 +22,8 @@ public class SplashActivity extends AppCompatActivity {
     private static final String KEY_LOGGED_IN = "logged_in";
     private static final long SPLASH_MS = 1200;
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,10 +53,17 @@ public class SplashActivity extends AppCompatActivity {
         // Read once, before the delay. A change during the 1.2 s wait is not seen.
         boolean loggedIn = sp.getBoolean(KEY_LOGGED_IN, false);
 
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        handler.postDelayed(() -> {
             startActivity(new Intent(this, loggedIn ? MainActivity.class : LoginActivity.class));
             // Finishing removes the splash, so Back from the next screen does not come back here.
             finish();
         }, SPLASH_MS);
+    }
+
+    /** Leaving the splash before the delay ends opens no screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

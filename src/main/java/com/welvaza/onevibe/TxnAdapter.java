@@ -81,9 +81,9 @@ public class TxnAdapter extends ListAdapter<Txn, TxnAdapter.VH> {
         h.strip.setBackgroundResource(t.isBkash() ? R.color.strip_bkash : R.color.strip_nagad);
 
         // status badge
-        String s = (t.status == null) ? "pending" : t.status.toLowerCase();
-        // A missing status reads as pending. An unknown status gets the pending badge but keeps
-        // its own text, first letter capitalised, e.g. "rejected" gives "Rejected".
+        String s = (t.status == null || t.status.isEmpty()) ? "pending" : t.status.toLowerCase();
+        // A missing or empty status reads as pending. An unknown status gets the pending badge but
+        // keeps its own text, first letter capitalised, e.g. "rejected" gives "Rejected".
         h.badgeStatus.setText(Character.toUpperCase(s.charAt(0)) + s.substring(1));
         if ("approved".equals(s)) h.badgeStatus.setBackgroundResource(R.drawable.bg_badge_approved);
         else if ("rejected".equals(s)) h.badgeStatus.setBackgroundResource(R.drawable.bg_badge_rejected);

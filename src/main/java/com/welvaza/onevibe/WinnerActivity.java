@@ -23,6 +23,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -59,6 +61,8 @@ public class WinnerActivity extends AppCompatActivity {
 
     private MediaPlayer resultSound;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    /** The endless intro animations, cancelled in onDestroy. */
+    private final List<ObjectAnimator> loops = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,6 +152,7 @@ public class WinnerActivity extends AppCompatActivity {
             crownRotate.setRepeatCount(ValueAnimator.INFINITE);
             crownRotate.setRepeatMode(ValueAnimator.REVERSE);
             crownRotate.start();
+            loops.add(crownRotate);
         }
 
         if (tvTitle != null) {
@@ -156,6 +161,7 @@ public class WinnerActivity extends AppCompatActivity {
             titleGlow.setRepeatCount(ValueAnimator.INFINITE);
             titleGlow.setRepeatMode(ValueAnimator.REVERSE);
             titleGlow.start();
+            loops.add(titleGlow);
         }
     }
 
@@ -182,6 +188,8 @@ public class WinnerActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String raw) {
+            // After onDestroy nothing is shown, played or retried.
+            if (isDestroyed()) return;
             if (progress != null) progress.setVisibility(View.GONE);
 
             try {
@@ -411,6 +419,7 @@ public class WinnerActivity extends AppCompatActivity {
         super.onDestroy();
         // Drops any pending retry, so no ResultTask is started after the screen is gone.
         handler.removeCallbacksAndMessages(null);
+        for (ObjectAnimator loop : loops) loop.cancel();
 
         if (resultSound != null) {
             resultSound.release();

@@ -203,6 +203,8 @@ public class WithdrawSubmitActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String response) {
+            // A screen destroyed meanwhile, as by a rotation or Back, has no window for a dialog.
+            if (isDestroyed()) return;
             submitting = false;
             btnSubmit.setEnabled(true);
             btnSubmit.setText("Submit Withdraw");

@@ -26,8 +26,10 @@ import com.welvaza.onevibe.game.Dice;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -160,6 +162,64 @@ public class LudoTest extends ServerTest {
         LudoMatchmakingActivity mm = pickTable(open(LudoIntroActivity.class), 0);
         waitUntil("the refusal", mm::isFinishing);
         assertEquals("Insufficient balance for this table", toast());
+    }
+
+    @Test
+    public void aFailedBotRequestIsMadeAgainWhenTheCountdownRunsOutAgain() {
+        player();
+        LudoMatchmakingActivity mm = pickTable(open(LudoIntroActivity.class), 0);
+        server.failNext("matchmaking_bot.php");
+        waitUntil("the room", () -> !text(mm, R.id.tvRoomId).equals("Room: -"));
+        pass(7000);
+        // The bot request set "Adding AI opponent..."; its failure sets this again.
+        waitUntil("the failure", () -> text(mm, R.id.tvStatus).equals("Searching for opponent..."));
+        LudoPlayActivity match = matched(mm);
+        assertTrue(text(match, R.id.player3).startsWith("AI "));
+    }
+
+    @Test
+    public void aStoppedDiceReportsNoRollAndLeavesTheNextOneRolling() {
+        Dice dice = new Dice(RuntimeEnvironment.getApplication());
+        List<Integer> rolls = new ArrayList<>();
+        dice.active();
+        dice.startRolling(rolls::add);
+        pass(950);
+        // The face shows; the roll is reported 450 ms later unless the dice is stopped.
+        dice.reset();
+        dice.active();
+        dice.startRolling(rolls::add);
+        pass(450);
+        assertTrue(dice.isDiceRolling());
+        assertEquals(0, rolls.size());
+        pass(1000);
+        assertEquals(1, rolls.size());
+
+        dice.active();
+        dice.startRolling(rolls::add);
+        pass(950);
+        dice.release();
+        pass(450);
+        assertEquals(1, rolls.size());
+    }
+
+    @Test
+    public void aResultScreenLeftBeforeTheServerAnswersAsksNoMore() {
+        // Each request runs when it is started, so every one is counted and answered in order.
+        int[] started = {0};
+        ShadowPausedAsyncTask.overrideExecutor(request -> {
+            started[0]++;
+            request.run();
+        });
+        for (Class<? extends Activity> screen : List.of(WinnerActivity.class, LossActivity.class)) {
+            server.failNext("ludo_result.php");
+            started[0] = 0;
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("room_id", 1);
+            Robolectric.buildActivity(screen, i).create().destroy();
+            // The answer, a page that is not JSON, reaches the screen after it is gone.
+            pass(0);
+            pass(1500);
+            assertEquals(1, started[0]);
+        }
     }
 
     @Test

@@ -12,11 +12,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
 
@@ -24,19 +25,32 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
 
+    /** The app's requests that have started and not yet ended. */
+    private static final AtomicInteger running = new AtomicInteger();
+
     protected StandInServer server;
 
     @Before
     public void startServer() throws Exception {
         server = StandInServer.start();
+        // The app's requests run one after another, as AsyncTask.execute runs them, and are counted.
+        ShadowPausedAsyncTask.overrideExecutor(request -> {
+            running.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    request.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
     }
 
     @After
     public void stopServer() {
         // The screens a test opened last may still be fetching: their requests end here, so that
         // no answer reaches the next test.
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitUntil("the app's requests", () -> requests.getCompletedTaskCount() == requests.getTaskCount());
+        waitUntil("the app's requests", () -> running.get() == 0);
         server.stop();
     }
 

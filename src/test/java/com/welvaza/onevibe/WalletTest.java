@@ -11,6 +11,7 @@ import static com.welvaza.onevibe.Screens.type;
 import static com.welvaza.onevibe.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -29,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.Collections;
 
 public class WalletTest extends ServerTest {
 
@@ -122,6 +127,49 @@ public class WalletTest extends ServerTest {
         waitUntil("the answer", () -> again.findViewById(R.id.btnVerify).isEnabled()
                 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("This transaction ID was already used", answerDialog());
+    }
+
+    @Test
+    public void anAnswerAfterItsScreenIsGoneOpensNoDialog() {
+        newUser("Alice", PHONE);
+        server.recordReceivedPayment("bkash", "TRX12345", 500);
+        server.creditWinning(PHONE, 300);
+        // Each request runs when it is started; its answer reaches the screen when the main
+        // thread next runs.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Intent d = new Intent(RuntimeEnvironment.getApplication(), PaymentMethodActivity.class);
+        d.putExtra("method", "bkash");
+        d.putExtra("amount", 500);
+        ActivityController<PaymentMethodActivity> pay = Robolectric.buildActivity(PaymentMethodActivity.class, d).setup();
+        type(pay.get(), R.id.etTrxId, "TRX12345");
+        tap(pay.get(), R.id.btnVerify);
+        pay.pause().stop().destroy();
+
+        Intent w = new Intent(RuntimeEnvironment.getApplication(), WithdrawSubmitActivity.class);
+        w.putExtra("method", "nagad");
+        w.putExtra("number", "01812345678");
+        w.putExtra("amount", 150.0);
+        ActivityController<WithdrawSubmitActivity> submit = Robolectric.buildActivity(WithdrawSubmitActivity.class, w).setup();
+        tap(submit.get(), R.id.btnSubmit);
+        submit.pause().stop().destroy();
+
+        pass(0);
+        assertNull(ShadowDialog.getLatestDialog());
+        WalletActivity wallet = open(WalletActivity.class);
+        waitUntil("both requests done", () -> text(wallet, R.id.tvDeposit).equals("500.00")
+                && text(wallet, R.id.tvWinning).equals("150.00"));
+    }
+
+    @Test
+    public void anAddCashEntryWithAnEmptyStatusReadsPending() {
+        TxnAdapter adapter = new TxnAdapter(null);
+        Txn t = new Txn();
+        t.status = "";
+        adapter.submitList(Collections.singletonList(t));
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        list.setAdapter(adapter);
+        assertEquals("Pending", text(Screens.row(list, 0), R.id.badgeStatus));
     }
 
     @Test

@@ -19,6 +19,7 @@ public class Dice extends AppCompatImageView {
     private boolean isActive = false;
     private boolean isRolling = false;
     private CountDownTimer rollingTimer;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Random random = new Random();
 
     private MediaPlayer rollingSound;
@@ -135,7 +136,7 @@ public class Dice extends AppCompatImageView {
                 setImageResource(resultImages[face]);
 
                 // ✅ IMPORTANT: Mark rolling as completed BEFORE callback
-                new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                handler.postDelayed(() -> {
 
                     // Runs 450 ms after the final face is drawn. isRolling is cleared before the
                     // listener runs, so the listener can call active() again.
@@ -170,6 +171,8 @@ public class Dice extends AppCompatImageView {
             rollingTimer.cancel();
             rollingTimer = null;
         }
+        // A roll whose face is already shown reports nothing once stopped.
+        handler.removeCallbacksAndMessages(null);
     }
 
     public boolean isDiceRolling() {
