@@ -48,17 +48,26 @@ public class WalletTest extends ServerTest {
         return message;
     }
 
-    private static PaymentMethodActivity depositScreen(String method, int amount) {
+    private static ActivityController<PaymentMethodActivity> depositScreen(String method, int amount) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PaymentMethodActivity.class);
         i.putExtra("method", method);
         i.putExtra("amount", amount);
-        PaymentMethodActivity pay = Robolectric.buildActivity(PaymentMethodActivity.class, i).setup().get();
-        waitUntil("the payment config", () -> !text(pay, R.id.tvReceiver).equals("01XXXXXXXXX"));
+        ActivityController<PaymentMethodActivity> pay = Robolectric.buildActivity(PaymentMethodActivity.class, i).setup();
+        waitUntil("the payment config", () -> !text(pay.get(), R.id.tvReceiver).equals("01XXXXXXXXX"));
         return pay;
     }
 
+    /** The confirmation of a withdrawal of 150 to a Nagad number. */
+    private static ActivityController<WithdrawSubmitActivity> withdrawSubmit() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WithdrawSubmitActivity.class);
+        i.putExtra("method", "nagad");
+        i.putExtra("number", "01812345678");
+        i.putExtra("amount", 150.0);
+        return Robolectric.buildActivity(WithdrawSubmitActivity.class, i).setup();
+    }
+
     private static void deposit(String trxId) {
-        PaymentMethodActivity pay = depositScreen("bkash", 500);
+        PaymentMethodActivity pay = depositScreen("bkash", 500).get();
         type(pay, R.id.etTrxId, trxId);
         tap(pay, R.id.btnVerify);
         waitUntil("the verification", () -> ShadowDialog.getLatestDialog() != null
@@ -96,7 +105,7 @@ public class WalletTest extends ServerTest {
     @Test
     public void depositCreditsOnlyAReceivedUnusedTransaction() {
         newUser("Alice", PHONE);
-        PaymentMethodActivity pay = depositScreen("bkash", 500);
+        PaymentMethodActivity pay = depositScreen("bkash", 500).get();
         assertEquals("01700000001", text(pay, R.id.tvReceiver));
         assertEquals("bKash Payment", text(pay, R.id.tvTitle));
         assertTrue(text(pay, R.id.tvHelp).startsWith("WhatsApp: "));
@@ -121,7 +130,7 @@ public class WalletTest extends ServerTest {
         assertTrue(pay.isFinishing());
         next(WalletActivity.class);
 
-        PaymentMethodActivity again = depositScreen("bkash", 500);
+        PaymentMethodActivity again = depositScreen("bkash", 500).get();
         type(again, R.id.etTrxId, "TRX12345");
         tap(again, R.id.btnVerify);
         waitUntil("the answer", () -> again.findViewById(R.id.btnVerify).isEnabled()
@@ -137,19 +146,12 @@ public class WalletTest extends ServerTest {
         // Each request runs when it is started; its answer reaches the screen when the main
         // thread next runs.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Intent d = new Intent(RuntimeEnvironment.getApplication(), PaymentMethodActivity.class);
-        d.putExtra("method", "bkash");
-        d.putExtra("amount", 500);
-        ActivityController<PaymentMethodActivity> pay = Robolectric.buildActivity(PaymentMethodActivity.class, d).setup();
+        ActivityController<PaymentMethodActivity> pay = depositScreen("bkash", 500);
         type(pay.get(), R.id.etTrxId, "TRX12345");
         tap(pay.get(), R.id.btnVerify);
         pay.pause().stop().destroy();
 
-        Intent w = new Intent(RuntimeEnvironment.getApplication(), WithdrawSubmitActivity.class);
-        w.putExtra("method", "nagad");
-        w.putExtra("number", "01812345678");
-        w.putExtra("amount", 150.0);
-        ActivityController<WithdrawSubmitActivity> submit = Robolectric.buildActivity(WithdrawSubmitActivity.class, w).setup();
+        ActivityController<WithdrawSubmitActivity> submit = withdrawSubmit();
         tap(submit.get(), R.id.btnSubmit);
         submit.pause().stop().destroy();
 
@@ -274,11 +276,7 @@ public class WalletTest extends ServerTest {
     public void withdrawConfirmationPostsTheRequest() {
         newUser("Alice", PHONE);
         server.creditWinning(PHONE, 300);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), WithdrawSubmitActivity.class);
-        i.putExtra("method", "nagad");
-        i.putExtra("number", "01812345678");
-        i.putExtra("amount", 150.0);
-        WithdrawSubmitActivity submit = Robolectric.buildActivity(WithdrawSubmitActivity.class, i).setup().get();
+        WithdrawSubmitActivity submit = withdrawSubmit().get();
         assertEquals("৳ 150.00", text(submit, R.id.tvAmount));
         assertEquals("৳ 150.00", text(submit, R.id.tvReceive));
         assertEquals("NAGAD", text(submit, R.id.tvMethod));
