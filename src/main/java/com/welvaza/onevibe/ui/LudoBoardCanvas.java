@@ -93,7 +93,6 @@ public class LudoBoardCanvas extends View {
         fillBlock(canvas, 9,  6, 15, 9,  0xFFE3F2FD); // blue
 
         // Center wedges (3x3 center area)
-        Path tri = new Path();
         // The union of the two corner cells spans the 3x3 center area, cells 6 to 8.
         RectF c = cellRect(6,6);
         c.union(cellRect(8,8));

@@ -161,9 +161,7 @@ public class LudoBoardView extends View {
         p.moveTo(x0,y0); p.lineTo(x0,y1); p.lineTo(cx,cy); p.close();
         fill.setColor(GREEN); c.drawPath(p, fill);
 
-        Paint w = new Paint(Paint.ANTI_ALIAS_FLAG);
-        w.setStyle(Paint.Style.STROKE); w.setStrokeWidth(1.2f); w.setColor(GRID_BLACK);
-        c.drawRect(x0,y0,x1,y1,w);
+        c.drawRect(x0,y0,x1,y1,gridW);
     }
 
     /**
@@ -184,7 +182,7 @@ public class LudoBoardView extends View {
         fill.setColor(Color.WHITE); c.drawRect(wl, wt, wr, wb, fill);
 
         Paint wgrid = new Paint(Paint.ANTI_ALIAS_FLAG);
-        wgrid.setStyle(Paint.Style.STROKE); wgrid.setStrokeWidth(2.0f); wgrid.setColor(0xFFBDBDBD);
+        wgrid.setStyle(Paint.Style.STROKE); wgrid.setStrokeWidth(2.0f); wgrid.setColor(GRID_GRAY);
         c.drawRect(wl, wt, wr, wb, wgrid);
 
         // The slot ring radius is 0.9 cell and the white disc radius is 0.58 cell.
@@ -202,7 +200,7 @@ public class LudoBoardView extends View {
         fillW.setStyle(Paint.Style.FILL); fillW.setColor(Color.WHITE);
         c.drawCircle(cx, cy, rInner, fillW);
         Paint ringG = new Paint(Paint.ANTI_ALIAS_FLAG);
-        ringG.setStyle(Paint.Style.STROKE); ringG.setStrokeWidth(1.4f); ringG.setColor(0xFFBDBDBD);
+        ringG.setStyle(Paint.Style.STROKE); ringG.setStrokeWidth(1.4f); ringG.setColor(GRID_GRAY);
         c.drawCircle(cx, cy, rInner, ringG);
     }
 
@@ -246,7 +244,7 @@ public class LudoBoardView extends View {
      * These sit in the lane cells next to the central square, and each points toward the center.
      */
     private void drawInnerEntryArrows(Canvas c, RectF b, float s) {
-        int color = 0xFFFFFFFF;
+        int color = Color.WHITE;
         drawTriRight (c, b.left + 5f*s,  b.top + 7f*s, s, color);
         drawTriDown  (c, b.left + 7f*s,  b.top + 5f*s, s, color);
         drawTriLeft  (c, b.left + 9f*s,  b.top + 7f*s, s, color);
@@ -254,15 +252,15 @@ public class LudoBoardView extends View {
     }
 
     private void drawStartStops(Canvas c, RectF b, float s) {
-        RectF R1 = new RectF(b.left + 1f*s, b.top + 6f*s, b.left + 2f*s, b.top + 7f*s);
-        RectF Y1 = new RectF(b.left + 8f*s, b.top + 1f*s, b.left + 9f*s, b.top + 2f*s);
-        RectF G1 = new RectF(b.left + 13f*s, b.top + 8f*s, b.left + 14f*s, b.top + 9f*s);
-        RectF B1 = new RectF(b.left + 6f*s,  b.top + 13f*s, b.left + 7f*s,  b.top + 14f*s);
+        RectF greenStart = new RectF(b.left + 1f*s, b.top + 6f*s, b.left + 2f*s, b.top + 7f*s);
+        RectF yellowStart = new RectF(b.left + 8f*s, b.top + 1f*s, b.left + 9f*s, b.top + 2f*s);
+        RectF blueStart = new RectF(b.left + 13f*s, b.top + 8f*s, b.left + 14f*s, b.top + 9f*s);
+        RectF redStart = new RectF(b.left + 6f*s,  b.top + 13f*s, b.left + 7f*s,  b.top + 14f*s);
 
-        fill.setColor(GREEN);  c.drawRect(R1, fill); drawTriRight(c, R1.left, R1.top, s, Color.WHITE); drawGridRect(c, R1, s, gridW);
-        fill.setColor(YELLOW); c.drawRect(Y1, fill); drawTriDown (c, Y1.left, Y1.top, s, Color.WHITE); drawGridRect(c, Y1, s, gridW);
-        fill.setColor(BLUE);   c.drawRect(G1, fill); drawTriLeft (c, G1.left, G1.top, s, Color.WHITE); drawGridRect(c, G1, s, gridW);
-        fill.setColor(RED);    c.drawRect(B1, fill); drawTriUp   (c, B1.left, B1.top, s, Color.WHITE); drawGridRect(c, B1, s, gridW);
+        fill.setColor(GREEN);  c.drawRect(greenStart, fill); drawTriRight(c, greenStart.left, greenStart.top, s, Color.WHITE); drawGridRect(c, greenStart, s, gridW);
+        fill.setColor(YELLOW); c.drawRect(yellowStart, fill); drawTriDown (c, yellowStart.left, yellowStart.top, s, Color.WHITE); drawGridRect(c, yellowStart, s, gridW);
+        fill.setColor(BLUE);   c.drawRect(blueStart, fill); drawTriLeft (c, blueStart.left, blueStart.top, s, Color.WHITE); drawGridRect(c, blueStart, s, gridW);
+        fill.setColor(RED);    c.drawRect(redStart, fill); drawTriUp   (c, redStart.left, redStart.top, s, Color.WHITE); drawGridRect(c, redStart, s, gridW);
     }
 
     /**
