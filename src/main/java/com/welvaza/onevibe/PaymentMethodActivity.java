@@ -121,11 +121,6 @@ public class PaymentMethodActivity extends AppCompatActivity {
         new LoadConfigTask().execute();
     }
 
-    /**
-     * Returns the value unchanged. The arguments are already ARGB ints.
-     */
-    private int color(int c) { return c; }
-
     private void applyHeaderTheme() {
         boolean isBkash = "bkash".equals(method);
 
@@ -133,9 +128,9 @@ public class PaymentMethodActivity extends AppCompatActivity {
         tvHeaderTitle.setText(isBkash ? "Enter bKash Transaction ID" : "Enter Nagad Transaction ID");
 
         if (isBkash) {
-            setHeaderGradient(color(0xFFE91E63), color(0xFFF06292));
+            setHeaderGradient(0xFFE91E63, 0xFFF06292);
         } else {
-            setHeaderGradient(color(0xFFE53935), color(0xFFFF7043));
+            setHeaderGradient(0xFFE53935, 0xFFFF7043);
         }
 
         tvSteps.setText(isBkash
