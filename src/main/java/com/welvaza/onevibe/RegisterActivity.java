@@ -41,8 +41,8 @@ public class RegisterActivity extends AppCompatActivity {
     private static final Pattern BD_PHONE = Pattern.compile("^\\+?\\d{10,15}$");
 
     @Override
-    protected void onCreate(Bundle s) {
-        super.onCreate(s);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
         etName = findViewById(R.id.etName);
