@@ -108,14 +108,14 @@ public class ReferralsActivity extends AppCompatActivity {
             finish();
         });
         tabCash.setOnClickListener(v -> {
-            startActivity(new Intent(this, com.welvaza.onevibe.AddCashActivity.class));
+            startActivity(new Intent(this, AddCashActivity.class));
             overridePendingTransition(0, 0);
             finish();
         });
         // This screen is already the Ref tab, so a tap only re-applies the highlight.
         tabRef.setOnClickListener(v -> selectTab(tabRef));
         tabWallet.setOnClickListener(v -> {
-            startActivity(new Intent(this, com.welvaza.onevibe.WalletActivity.class));
+            startActivity(new Intent(this, WalletActivity.class));
             overridePendingTransition(0, 0);
             finish();
         });
