@@ -83,8 +83,7 @@ public class ReferralHistoryActivity extends AppCompatActivity {
         // on this thread, so the flag is already set before another click can arrive.
         if (isLoading) return;
 
-        FetchReferralHistoryTask task = new FetchReferralHistoryTask();
-        task.execute();
+        new FetchReferralHistoryTask().execute();
     }
 
     private class FetchReferralHistoryTask extends AsyncTask<Void, Void, String> {

@@ -179,8 +179,7 @@ public class SettingsActivity extends AppCompatActivity {
             return;
         }
 
-        FetchSupportLinksTask task = new FetchSupportLinksTask();
-        task.execute();
+        new FetchSupportLinksTask().execute();
     }
 
     /**
