@@ -198,11 +198,11 @@ public class LossActivity extends AppCompatActivity {
             String winnerName = obj.optString("winner_name", "Opponent");
             String reason = obj.optString("finish_reason", "complete");
 
-            // Amounts are read as strings and parsed by parseD, so both JSON numbers and formatted
-            // strings are accepted.
-            double entry = parseD(obj.optString("entry_amount", "0"));
-            double win = parseD(obj.optString("win_amount", "0"));
-            double winningBalance = parseD(obj.optString("winning_balance", "0"));
+            // Amounts are read as strings and parsed by parseAmount, so both JSON numbers and
+            // formatted strings are accepted.
+            double entry = parseAmount(obj.optString("entry_amount", "0"));
+            double win = parseAmount(obj.optString("win_amount", "0"));
+            double winningBalance = parseAmount(obj.optString("winning_balance", "0"));
 
             String status = obj.optString("status", "finished");
 
@@ -396,7 +396,7 @@ public class LossActivity extends AppCompatActivity {
      * Keeps only digits and dots before parsing; for example "৳1,250.50" becomes 1250.5. Null
      * input, or text that can't be parsed after stripping such as "" or "1.2.3", gives 0.
      */
-    private static double parseD(String v) {
+    private static double parseAmount(String v) {
         if (v == null) {
             return 0;
         }

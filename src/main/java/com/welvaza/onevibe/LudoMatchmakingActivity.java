@@ -252,8 +252,8 @@ public class LudoMatchmakingActivity extends AppCompatActivity {
                     opponentName = room.optString("opponent_name", "Searching...");
                     opponentType = room.optString("opponent_type", "waiting");
 
-                    entryAmount = parseD(room.optString("entry_amount", String.valueOf(entryAmount)));
-                    winAmount = parseD(room.optString("win_amount", String.valueOf(winAmount)));
+                    entryAmount = parseAmount(room.optString("entry_amount", String.valueOf(entryAmount)));
+                    winAmount = parseAmount(room.optString("win_amount", String.valueOf(winAmount)));
                 }
 
                 tvRoomId.setText("Room: " + roomId);
@@ -450,8 +450,8 @@ public class LudoMatchmakingActivity extends AppCompatActivity {
                 opponentName = room.optString("opponent_name", opponentName);
                 opponentType = room.optString("opponent_type", opponentType);
 
-                entryAmount = parseD(room.optString("entry_amount", String.valueOf(entryAmount)));
-                winAmount = parseD(room.optString("win_amount", String.valueOf(winAmount)));
+                entryAmount = parseAmount(room.optString("entry_amount", String.valueOf(entryAmount)));
+                winAmount = parseAmount(room.optString("win_amount", String.valueOf(winAmount)));
             }
 
             if ("bot".equalsIgnoreCase(opponentType)) {
@@ -567,7 +567,7 @@ public class LudoMatchmakingActivity extends AppCompatActivity {
      * Keeps only digits and dots, so "৳1,250.50" becomes 1250.5. A minus sign is dropped, so "-5"
      * becomes 5. Null, empty input, or "1.2.3" gives 0.
      */
-    private static double parseD(String v) {
+    private static double parseAmount(String v) {
         try {
             if (v == null) return 0;
             return Double.parseDouble(v.replaceAll("[^0-9.]", ""));
